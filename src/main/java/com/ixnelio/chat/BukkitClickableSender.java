@@ -54,7 +54,7 @@ public class BukkitClickableSender implements ClickableMessageSender {
         return buildSnbt(text, command, hoverText);
     }
     
-    // SNBT components are used from version 1.21.5 onwards; the result is cached
+    // SNBT components are used from version 1.21.5 onwards.
     private static boolean isSnbtFormat() {
         // The result is cached after the first call; every path below stores a value, including
         // parse failures.
